@@ -68,9 +68,14 @@ public class DataTest {
     }
 
     @Test
-    public void scriptInjectorFillsEveryPlaceholder() throws Exception {
-        Files.write(Paths.get("script.js"), "login(\"%account%\", \"%password%\", \"%character%\");".getBytes(StandardCharsets.UTF_8));
-        data.scriptInjector("alice", "pw1", "Hero");
-        assertEquals("login(\"alice\", \"pw1\", \"Hero\");", new String(Files.readAllBytes(Paths.get("script.js")), StandardCharsets.UTF_8));
+    public void loginFillsTheScriptAndStartsTheClient() throws Exception {
+        Files.deleteIfExists(Paths.get("script.js"));
+        Files.deleteIfExists(Paths.get("client.log"));
+        data.login("alice", "pw1", "Hero");
+        assertEquals("login(\"alice\", \"pw1\", \"Hero\");\n", new String(Files.readAllBytes(Paths.get("script.js")), StandardCharsets.UTF_8));
+        for(int i = 0; i < 50 && !Files.exists(Paths.get("client.log")); i++)
+            Thread.sleep(100);
+        Thread.sleep(100);
+        assertEquals(Arrays.asList("logged in alice as Hero"), Files.readAllLines(Paths.get("client.log")));
     }
 }

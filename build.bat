@@ -1,0 +1,2 @@
+copy /Y login.js script.js
+exit

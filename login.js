@@ -1,0 +1,1 @@
+login("%account%", "%password%", "%character%");

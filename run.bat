@@ -1,0 +1,2 @@
+client script.js
+exit
