@@ -35,7 +35,7 @@ public class IxdaNex {
         SwingUtilities.invokeLater(() -> openWindow(data));
     }
 
-    public static void openWindow(Data data){
+    private static void openWindow(Data data){
         JFrame frame = new JFrame("IxdaNex");
         JComboBox<String> accounts = new JComboBox<>();
         JComboBox<String> characters = new JComboBox<>();
