@@ -73,9 +73,9 @@ public class DataTest {
         Files.deleteIfExists(Paths.get("client.log"));
         data.login("alice", "pw1", "Hero");
         assertEquals("login(\"alice\", \"pw1\", \"Hero\");\n", new String(Files.readAllBytes(Paths.get("script.js")), StandardCharsets.UTF_8));
-        for(int i = 0; i < 50 && !Files.exists(Paths.get("client.log")); i++)
+        // The client runs in the background: wait until its line is written.
+        for(int i = 0; i < 50 && (!Files.exists(Paths.get("client.log")) || Files.size(Paths.get("client.log")) == 0); i++)
             Thread.sleep(100);
-        Thread.sleep(100);
         assertEquals(Arrays.asList("logged in alice as Hero"), Files.readAllLines(Paths.get("client.log")));
     }
 }
