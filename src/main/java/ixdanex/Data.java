@@ -90,9 +90,14 @@ public class Data {
     
     public String formLine(Integer index){
         // Plain text before encryption is account, password, then each character, e.g. "a", "p",
-        // [x, y] gives "a,p,x,y". A comma inside any value shifts the fields when the line is
-        // loaded back.
-        return e.encrypt(IxdaNex.Accounts.get(index) + "," + IxdaNex.Passwords.get(index) + formCharacterString(index));
+        // [x, y] gives "a,p,x,y". Each value goes through escapeField, so a comma inside one
+        // doesn't shift the fields when the line is loaded back.
+        return e.encrypt(escapeField(IxdaNex.Accounts.get(index)) + "," + escapeField(IxdaNex.Passwords.get(index)) + formCharacterString(index));
+    }
+    
+    // Writes % as %25 and a comma as %2C; loadLine turns them back.
+    public String escapeField(String value){
+        return value.replace("%", "%25").replace(",", "%2C");
     }
     
     public ArrayList<String> formLines(){
@@ -106,7 +111,7 @@ public class Data {
         ArrayList<String> charsList = IxdaNex.Characters.get(index);
         String line = "";
         for(String s:charsList)
-            line+= "," + s;
+            line+= "," + escapeField(s);
         return line;
     }
     
@@ -120,6 +125,7 @@ public class Data {
             String password = "";
             ArrayList<String> character = new ArrayList<>();
             for(int i = 0; i< list.length; i++){
+                list[i] = list[i].replace("%2C", ",").replace("%25", "%");
                 switch(i){
                     case 0:
                         account = list[i];

@@ -28,13 +28,14 @@ public class DataTest {
     public void savedAccountsLoadBackAndNoPasswordIsPlain() throws Exception {
         data.addAccount("alice", "secret1", new ArrayList<>(Arrays.asList("Hero", "Mage")));
         data.addAccount("bob", "secret2", new ArrayList<>());
+        data.addAccount("carol, jr", "pa,ss%25", new ArrayList<>(Arrays.asList("Rogue, Sr.")));
         data.saveLoginFile();
         data.saveLoginFile();
         clearLists();
         data.loadLoginFile();
-        assertEquals(Arrays.asList("alice", "bob"), IxdaNex.Accounts);
-        assertEquals(Arrays.asList("secret1", "secret2"), IxdaNex.Passwords);
-        assertEquals(Arrays.asList(Arrays.asList("Hero", "Mage"), Arrays.asList()), IxdaNex.Characters);
+        assertEquals(Arrays.asList("alice", "bob", "carol, jr"), IxdaNex.Accounts);
+        assertEquals(Arrays.asList("secret1", "secret2", "pa,ss%25"), IxdaNex.Passwords);
+        assertEquals(Arrays.asList(Arrays.asList("Hero", "Mage"), Arrays.asList(), Arrays.asList("Rogue, Sr.")), IxdaNex.Characters);
         assertFalse(new String(Files.readAllBytes(Paths.get(Data.redLibPath)), StandardCharsets.UTF_8).contains("secret"));
     }
 
