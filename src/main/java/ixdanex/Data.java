@@ -176,6 +176,7 @@ public class Data {
         Path loginPath = Paths.get(path);
         PrintWriter writer = new PrintWriter(loginPath.toFile());
         writer.print("");
+        writer.close();
     }
     
     public ArrayList<String> readLogin() throws FileNotFoundException, IOException, URISyntaxException {  
@@ -242,8 +243,8 @@ public class Data {
     public void login(String account,String password,String character) {
         try {
             createScript();
-            // "start" returns without waiting for the batch file, so these fixed 3-second pauses
-            // are the only thing ordering building, filling and running.
+            // createScript waits until build.bat has made script.js, however long it takes; the
+            // 3-second pauses between the steps stay.
             try {
                 TimeUnit.SECONDS.sleep(3);
             }catch(InterruptedException ex) {
@@ -260,7 +261,10 @@ public class Data {
     }
     
     public void createScript() throws IOException {
-        Runtime.getRuntime().exec("cmd /c start build.bat");
+        try {
+            Runtime.getRuntime().exec("cmd /c start /wait build.bat").waitFor();
+        }catch(InterruptedException ex) {
+        }
     }
     
     public void startClient() throws IOException{
