@@ -26,7 +26,7 @@ public class Data {
      * below.
      */
     public static final String redLibPath = System.getProperty("user.dir")+"\\RedLab\\Login.txt";
-    public Encryption e = new Encryption();
+    public Encryption encryption = new Encryption();
     
     public void createInitialFiles(){
         FileWriter fr = null;
@@ -56,7 +56,7 @@ public class Data {
     
     public String[] breakLine(String line){
         // A null from decrypt gives null, which loadLine skips.
-        if(e.decrypt(line)!=null)return e.decrypt(line).split(",");
+        if(encryption.decrypt(line)!=null)return encryption.decrypt(line).split(",");
         else return null;
     }
     
@@ -92,7 +92,7 @@ public class Data {
         // Plain text before encryption is account, password, then each character, e.g. "a", "p",
         // [x, y] gives "a,p,x,y". Each value goes through escapeField, so a comma inside one
         // doesn't shift the fields when the line is loaded back.
-        return e.encrypt(escapeField(IxdaNex.Accounts.get(index)) + "," + escapeField(IxdaNex.Passwords.get(index)) + formCharacterString(index));
+        return encryption.encrypt(escapeField(IxdaNex.Accounts.get(index)) + "," + escapeField(IxdaNex.Passwords.get(index)) + formCharacterString(index));
     }
     
     // Writes % as %25 and a comma as %2C; loadLine turns them back.
