@@ -150,8 +150,7 @@ public class Data {
     }
     
     public boolean isLoginEmpty() throws FileNotFoundException, IOException, URISyntaxException {  
-        String path = redLibPath;
-        Path loginPath = Paths.get(path);
+        Path loginPath = Paths.get(redLibPath);
         try (BufferedReader br = new BufferedReader(new FileReader(loginPath.toFile()))){
             // Only a file with no lines at all counts as empty; a blank first line does not.
             if(br.readLine() == null) 
@@ -161,8 +160,7 @@ public class Data {
     }
     
     public void addLoginLine(String line) throws IOException, URISyntaxException{
-        String path = redLibPath;
-        Path loginPath = Paths.get(path);
+        Path loginPath = Paths.get(redLibPath);
         // Append mode, so each call adds one line after the existing content.
         FileWriter fileWriter = new FileWriter(loginPath.toFile(), true);
         try (BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
@@ -172,8 +170,7 @@ public class Data {
     }
     
     public void clearLogin() throws FileNotFoundException, URISyntaxException{
-        String path = redLibPath;
-        Path loginPath = Paths.get(path);
+        Path loginPath = Paths.get(redLibPath);
         PrintWriter writer = new PrintWriter(loginPath.toFile());
         writer.print("");
         writer.close();
@@ -181,8 +178,7 @@ public class Data {
     
     public ArrayList<String> readLogin() throws FileNotFoundException, IOException, URISyntaxException {  
         ArrayList<String> lines = new ArrayList<>();
-        String path = redLibPath;
-        Path loginPath = Paths.get(path);
+        Path loginPath = Paths.get(redLibPath);
         try (BufferedReader br = new BufferedReader(new FileReader(loginPath.toFile()))) {
             String line;
             while ((line = br.readLine()) != null) {
@@ -224,8 +220,7 @@ public class Data {
     
     // Fills the placeholders in script.js with the chosen login data
     public void scriptInjector(String account, String password,String character) throws IOException{
-        String path = "script.js";
-        Path scriptPath = Paths.get(path);
+        Path scriptPath = Paths.get("script.js");
         Charset charset = StandardCharsets.UTF_8;
         String content = new String(Files.readAllBytes(scriptPath), charset);
         String accountR = "%account%";
