@@ -238,8 +238,8 @@ public class Data {
     public void login(String account,String password,String character) {
         try {
             createScript();
-            // createScript waits until build.bat has made script.js, however long it takes; the
-            // 3-second pauses between the steps stay.
+            // createScript has waited for build.bat to make script.js; a 3-second pause comes
+            // before filling it and again before starting the client.
             try {
                 TimeUnit.SECONDS.sleep(3);
             }catch(InterruptedException ex) {
